@@ -135,9 +135,9 @@ public class Warp {
 			}
 		}else {
 			FileConfiguration config = main.getConfig("warps.yml");
-			// Clears this warp's own name, not oldWarp's, then writes the fresh values under that
-			// same name.
-			config.set("Warps." + name, null);
+			// The old entry is cleared before the new one is written, so if both names are equal
+			// the new values remain.
+			config.set("Warps." + oldWarp.getName(), null);
 			config.set("Warps." + getName() + ".World", getLocation().getWorld().getName());
 			config.set("Warps." + getName() + ".X", getLocation().getX());
 			config.set("Warps." + getName() + ".Y", getLocation().getY());

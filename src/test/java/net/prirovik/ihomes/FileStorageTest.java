@@ -151,6 +151,17 @@ class FileStorageTest {
 	}
 
 	@Test
+	void setwarpOverAWarpNamedInOtherCaseLeavesOneWarpAfterARestart() throws Exception {
+		session(root, "perm Steve iHomes.setwarp", "move Steve world 1 2 3 4 5", "Steve /setwarp spawn",
+				"move Steve world_nether 6 7 8 9 10", "Steve /setwarp Spawn");
+
+		String printed = session(root, "perm Steve iHomes.warp", "perm Steve iHomes.warp.spawn", "Steve /warp");
+
+		assertEquals(List.of("[teleport Steve] world_nether 6.0 7.0 8.0 9.0 10.0", TO_STEVE + "You have been teleported to the warp."),
+				replies(printed));
+	}
+
+	@Test
 	void repliesCarryTheConfiguredPrefixAndRefuseMissingPermissionsAndExtraArguments() throws Exception {
 		session(root);
 		Path config = root.resolve("plugins/iHomes/config.yml");
