@@ -28,6 +28,8 @@ import org.junit.jupiter.api.io.TempDir;
 class DatabaseStorageTest {
 
 	private static final String STEVE = UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8)).toString();
+	private static final String HOMES = "SELECT uuid, homeName, world, x, y, z, yaw, pitch FROM test_home";
+	private static final String WARPS = "SELECT warpName, world, x, y, z, yaw, pitch FROM test_warp";
 
 	@TempDir
 	Path root;
@@ -46,13 +48,13 @@ class DatabaseStorageTest {
 	void enablingCreatesTheTablesAndTheCommandsInsertThenUpdateRows() throws Exception {
 		session(root, "perm Steve iHomes.sethome", "perm Steve iHomes.setwarp", "move Steve world 1.5 2.0 3.0 4.0 5.0",
 				"Steve /sethome", "Steve /setwarp spawn");
-		assertEquals(List.of(STEVE + " home world 1.5 2.0 3.0 4.0 5.0"), rows("SELECT uuid, homeName, world, x, y, z, yaw, pitch FROM test_home"));
-		assertEquals(List.of("spawn world 1.5 2.0 3.0 4.0 5.0"), rows("SELECT warpName, world, x, y, z, yaw, pitch FROM test_warp"));
+		assertEquals(List.of(STEVE + " home world 1.5 2.0 3.0 4.0 5.0"), rows(HOMES));
+		assertEquals(List.of("spawn world 1.5 2.0 3.0 4.0 5.0"), rows(WARPS));
 
 		session(root, "perm Steve iHomes.sethome", "perm Steve iHomes.setwarp", "move Steve world_nether 6.0 7.0 8.0 9.0 10.0",
 				"Steve /sethome", "Steve /setwarp spawn");
-		assertEquals(List.of(STEVE + " home world_nether 6.0 7.0 8.0 9.0 10.0"), rows("SELECT uuid, homeName, world, x, y, z, yaw, pitch FROM test_home"));
-		assertEquals(List.of("spawn world_nether 6.0 7.0 8.0 9.0 10.0"), rows("SELECT warpName, world, x, y, z, yaw, pitch FROM test_warp"));
+		assertEquals(List.of(STEVE + " home world_nether 6.0 7.0 8.0 9.0 10.0"), rows(HOMES));
+		assertEquals(List.of("spawn world_nether 6.0 7.0 8.0 9.0 10.0"), rows(WARPS));
 	}
 
 	@Test
