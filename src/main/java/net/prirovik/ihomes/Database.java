@@ -75,30 +75,26 @@ public class Database {
 	 */
 	public void createTable(String tablePrefix) {
 		if (!isConnected()) return;
-		try {
-			// The prefix is pasted into the SQL text, not bound as a parameter, so it must be a
-			// valid table-name fragment.
-			PreparedStatement q = connexion.prepareStatement("CREATE TABLE "+tablePrefix+"home ( id INT(11) PRIMARY KEY NOT NULL AUTO_INCREMENT,"
+		// The prefix is pasted into the SQL text, not bound as a parameter, so it must be a
+		// valid table-name fragment.
+		try (PreparedStatement q = connexion.prepareStatement("CREATE TABLE "+tablePrefix+"home ( id INT(11) PRIMARY KEY NOT NULL AUTO_INCREMENT,"
 					+" uuid VARCHAR(255),"
 					+" homeName VARCHAR(255),"
 					+" world VARCHAR(255),"
 					+" x INT(11), y INT(11), z INT(11),"
 					+" yaw INT(11),"
-					+" pitch INT(11) )");
+					+" pitch INT(11) )")) {
 			q.execute();
-			q.close();
 			main.getLogger().info("Table homes sucessfully created.");
 		} catch (SQLException e) {
 		}
-		try {
-			PreparedStatement q = connexion.prepareStatement("CREATE TABLE "+tablePrefix+"warp ( id INT(11) PRIMARY KEY NOT NULL AUTO_INCREMENT,"
+		try (PreparedStatement q = connexion.prepareStatement("CREATE TABLE "+tablePrefix+"warp ( id INT(11) PRIMARY KEY NOT NULL AUTO_INCREMENT,"
 					+" warpName VARCHAR(255),"
 					+" world VARCHAR(255),"
 					+" x INT(11), y INT(11), z INT(11),"
 					+" yaw INT(11),"
-					+" pitch INT(11) )");
+					+" pitch INT(11) )")) {
 			q.execute();
-			q.close();
 			main.getLogger().info("Table warps sucessfully created.");
 		} catch (SQLException e) {
 		}
@@ -107,12 +103,11 @@ public class Database {
 	}
 	
 	/**
-	 * Rows are not returned; each one is registered through the Home constructor, so calling this
-	 * twice adds duplicates to the in-memory map.
+	 * Rows are not returned; each one is registered through Home.load, so calling this twice adds
+	 * duplicates to the in-memory lists.
 	 */
 	public void getHomes(String tablePrefix) {
-			try {
-				PreparedStatement q = connexion.prepareStatement("SELECT * FROM "+tablePrefix+"home");
+			try (PreparedStatement q = connexion.prepareStatement("SELECT * FROM "+tablePrefix+"home")) {
 				ResultSet result = q.executeQuery();
 					while(result.next()) {
 						// A world name with no loaded world gives a Location with a null world.
@@ -125,9 +120,8 @@ public class Database {
 						Location loc = new Location(w, x, y, z, yaw, pitch);
 						// A null or malformed uuid column makes UUID.fromString throw and ends the
 						// load at that row.
-						new Home(main, result.getString("homeName"), UUID.fromString(result.getString("uuid")), loc);
+						new Home(main, result.getString("homeName"), UUID.fromString(result.getString("uuid")), loc).load();
 					}
-				q.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -136,8 +130,7 @@ public class Database {
 	}
 	
 	public void getWarps(String tablePrefix) {
-		try {
-			PreparedStatement q = connexion.prepareStatement("SELECT * FROM "+tablePrefix+"warp");
+		try (PreparedStatement q = connexion.prepareStatement("SELECT * FROM "+tablePrefix+"warp")) {
 			ResultSet result = q.executeQuery();
 			while(result.next()) {
 				World w = Bukkit.getWorld(result.getString("world"));
@@ -147,9 +140,8 @@ public class Database {
 				float yaw = result.getFloat("yaw");
 				float pitch = result.getFloat("pitch");
 				Location loc = new Location(w, x, y, z, yaw, pitch);
-				new Warp(main, result.getString("warpName"), loc);
+				new Warp(main, result.getString("warpName"), loc).load();
 			}
-			q.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -158,8 +150,7 @@ public class Database {
 	}
 	
 	public void addHome(Home home, Player p, String tablePrefix) {
-		try {
-			PreparedStatement q = connexion.prepareStatement("INSERT INTO "+tablePrefix+"home(uuid,homeName,world,x,y,z,yaw,pitch) VALUES(?,?,?,?,?,?,?,?)");
+		try (PreparedStatement q = connexion.prepareStatement("INSERT INTO "+tablePrefix+"home(uuid,homeName,world,x,y,z,yaw,pitch) VALUES(?,?,?,?,?,?,?,?)")) {
 			q.setString(1, p.getUniqueId().toString());
 			q.setString(2, home.getName());
 			q.setString(3, home.getLocation().getWorld().getName());
@@ -171,7 +162,6 @@ public class Database {
 			q.setDouble(7, home.getLocation().getYaw());
 			q.setDouble(8, home.getLocation().getPitch());
 			q.execute();
-			q.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -179,14 +169,12 @@ public class Database {
 	}
 	
 	public void delHome(Home home, Player p, String tablePrefix) {
-		try {
-			// Rows match on both uuid and homeName, so the same home name can exist for different
-			// players.
-			PreparedStatement q = connexion.prepareStatement("DELETE FROM "+tablePrefix+"home WHERE uuid=? && homeName=?"); 
+		// Rows match on both uuid and homeName, so the same home name can exist for different
+		// players.
+		try (PreparedStatement q = connexion.prepareStatement("DELETE FROM "+tablePrefix+"home WHERE uuid=? && homeName=?")) {
 			q.setString(1, p.getUniqueId().toString());
 			q.setString(2, home.getName());
 			q.execute();
-			q.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -194,13 +182,16 @@ public class Database {
 	}
 	
 	public void replaceHome(Home home, Player p, String tablePrefix) {
-		try {
-			PreparedStatement q = connexion.prepareStatement("UPDATE "+tablePrefix+"home SET homeName=? WHERE uuid=? && homeName=?"); 
-			q.setString(1, home.getName());
-			q.setString(2, p.getUniqueId().toString());
-			q.setString(3, home.getName());
+		try (PreparedStatement q = connexion.prepareStatement("UPDATE "+tablePrefix+"home SET world=?,x=?,y=?,z=?,yaw=?,pitch=? WHERE uuid=? && homeName=?")) {
+			q.setString(1, home.getLocation().getWorld().getName());
+			q.setDouble(2, home.getLocation().getX());
+			q.setDouble(3, home.getLocation().getY());
+			q.setDouble(4, home.getLocation().getZ());
+			q.setDouble(5, home.getLocation().getYaw());
+			q.setDouble(6, home.getLocation().getPitch());
+			q.setString(7, p.getUniqueId().toString());
+			q.setString(8, home.getName());
 			q.execute();
-			q.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -208,8 +199,7 @@ public class Database {
 	}
 	
 	public void addWarp(Warp warp, String tablePrefix) {
-		try {
-			PreparedStatement q = connexion.prepareStatement("INSERT INTO "+tablePrefix+"warp(warpName,world,x,y,z,yaw,pitch) VALUES(?,?,?,?,?,?,?)");
+		try (PreparedStatement q = connexion.prepareStatement("INSERT INTO "+tablePrefix+"warp(warpName,world,x,y,z,yaw,pitch) VALUES(?,?,?,?,?,?,?)")) {
 			q.setString(1, warp.getName());
 			q.setString(2, warp.getLocation().getWorld().getName());
 			q.setDouble(3, warp.getLocation().getX());
@@ -218,7 +208,6 @@ public class Database {
 			q.setDouble(6, warp.getLocation().getYaw());
 			q.setDouble(7, warp.getLocation().getPitch());
 			q.execute();
-			q.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -226,12 +215,10 @@ public class Database {
 	}
 	
 	public void delWarp(Warp warp, String tablePrefix) {
-		try {
-			// Warps are keyed only by name, so every row with this name is removed.
-			PreparedStatement q = connexion.prepareStatement("DELETE FROM "+tablePrefix+"warp WHERE warpName=?"); 
+		// Warps are keyed only by name, so every row with this name is removed.
+		try (PreparedStatement q = connexion.prepareStatement("DELETE FROM "+tablePrefix+"warp WHERE warpName=?")) {
 			q.setString(1, warp.getName());
 			q.execute();
-			q.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -239,12 +226,15 @@ public class Database {
 	}
 	
 	public void replaceWarp(Warp warp, String tablePrefix) {
-		try {
-			PreparedStatement q = connexion.prepareStatement("UPDATE "+tablePrefix+"warp SET warpName=? WHERE warpName=?"); 
-			q.setString(1, warp.getName());
-			q.setString(2, warp.getName());
+		try (PreparedStatement q = connexion.prepareStatement("UPDATE "+tablePrefix+"warp SET world=?,x=?,y=?,z=?,yaw=?,pitch=? WHERE warpName=?")) {
+			q.setString(1, warp.getLocation().getWorld().getName());
+			q.setDouble(2, warp.getLocation().getX());
+			q.setDouble(3, warp.getLocation().getY());
+			q.setDouble(4, warp.getLocation().getZ());
+			q.setDouble(5, warp.getLocation().getYaw());
+			q.setDouble(6, warp.getLocation().getPitch());
+			q.setString(7, warp.getName());
 			q.execute();
-			q.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

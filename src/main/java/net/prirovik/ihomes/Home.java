@@ -73,8 +73,7 @@ public class Home {
 			// The table prefix is read from config.yml on every call, so a changed prefix takes
 			// effect without a restart.
 			String tablePrefix = main.getConfig("config.yml").getString("bdd.table-prefix");
-			try {
-				PreparedStatement q = sql.prepareStatement("INSERT INTO " + tablePrefix + "home(uuid,homeName,world,x,y,z,yaw,pitch)" + " VALUES(?,?,?,?,?,?,?,?)");
+			try (PreparedStatement q = sql.prepareStatement("INSERT INTO " + tablePrefix + "home(uuid,homeName,world,x,y,z,yaw,pitch)" + " VALUES(?,?,?,?,?,?,?,?)")) {
 				q.setString(1, user.getUuid().toString());
 				q.setString(2, name);
 				q.setString(3, location.getWorld().getName());
@@ -84,7 +83,6 @@ public class Home {
 				q.setDouble(7, location.getYaw());
 				q.setDouble(8, location.getPitch());
 				q.execute();
-				q.close();
 			} catch (Exception e) {
 				main.getLogger().info("§cError while inserting home into database.");
 			}
@@ -120,13 +118,11 @@ public class Home {
 				return;
 			}
 			String tablePrefix = main.getConfig("config.yml").getString("bdd.table-prefix");
-			try {
-				// The home row is found by owner UUID plus home name.
-				PreparedStatement q = sql.prepareStatement("DELETE FROM " + tablePrefix + "home WHERE uuid=? && homeName=?");
+			// The home row is found by owner UUID plus home name.
+			try (PreparedStatement q = sql.prepareStatement("DELETE FROM " + tablePrefix + "home WHERE uuid=? && homeName=?")) {
 				q.setString(1, user.getUuid().toString());
 				q.setString(2, name);
 				q.execute();
-				q.close();
 			} catch (SQLException e) {
 				main.getLogger().info("§cError while deleting home into database.");
 			}
@@ -157,8 +153,7 @@ public class Home {
 				return;
 			}
 			String tablePrefix = main.getConfig("config.yml").getString("bdd.table-prefix");
-			try {
-				PreparedStatement q = sql.prepareStatement("UPDATE " + tablePrefix + "home SET world=?,x=?,y=?,z=?,yaw=?,pitch=?" + " WHERE uuid=? && homeName=?");
+			try (PreparedStatement q = sql.prepareStatement("UPDATE " + tablePrefix + "home SET world=?,x=?,y=?,z=?,yaw=?,pitch=?" + " WHERE uuid=? && homeName=?")) {
 				q.setString(1, location.getWorld().getName());
 				q.setDouble(2, location.getX());
 				q.setDouble(3, location.getY());
@@ -168,7 +163,6 @@ public class Home {
 				q.setString(7, user.getUuid().toString());
 				q.setString(8, oldHome.getName());
 				q.execute();
-				q.close();
 			} catch (SQLException e) {
 				main.getLogger().info("§cError while updating home into database.");
 			}

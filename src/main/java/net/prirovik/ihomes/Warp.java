@@ -44,8 +44,7 @@ public class Warp {
 				return;
 			}
 			String tablePrefix = main.getConfig("config.yml").getString("bdd.table-prefix");
-			try {
-				PreparedStatement q = sql.prepareStatement("INSERT INTO " + tablePrefix + "warp(warpName,world,x,y,z,yaw,pitch)" + " VALUES(?,?,?,?,?,?,?)");
+			try (PreparedStatement q = sql.prepareStatement("INSERT INTO " + tablePrefix + "warp(warpName,world,x,y,z,yaw,pitch)" + " VALUES(?,?,?,?,?,?,?)")) {
 				q.setString(1, getName());
 				q.setString(2, getLocation().getWorld().getName());
 				q.setDouble(3, getLocation().getX());
@@ -54,7 +53,6 @@ public class Warp {
 				q.setDouble(6, getLocation().getYaw());
 				q.setDouble(7, getLocation().getPitch());
 				q.execute();
-				q.close();
 			} catch (Exception e) {
 				main.getLogger().info("§cError while inserting warp into database.");
 			}
@@ -86,11 +84,9 @@ public class Warp {
 				return;
 			}
 			String tablePrefix = main.getConfig("config.yml").getString("bdd.table-prefix");
-			try {
-				PreparedStatement q = sql.prepareStatement("DELETE FROM " + tablePrefix + "warp WHERE warpName=?");
+			try (PreparedStatement q = sql.prepareStatement("DELETE FROM " + tablePrefix + "warp WHERE warpName=?")) {
 				q.setString(1, name);
 				q.execute();
-				q.close();
 			} catch (Exception e) {
 				main.getLogger().info("§cError while deleting warp into database.");
 			}
@@ -119,8 +115,7 @@ public class Warp {
 				return;
 			}
 			String tablePrefix = main.getConfig("config.yml").getString("bdd.table-prefix");
-			try {
-				PreparedStatement q = sql.prepareStatement("UPDATE " + tablePrefix + "warp SET world=?,x=?,y=?,z=?,yaw=?,pitch=?" + " WHERE warpName=?");
+			try (PreparedStatement q = sql.prepareStatement("UPDATE " + tablePrefix + "warp SET world=?,x=?,y=?,z=?,yaw=?,pitch=?" + " WHERE warpName=?")) {
 				q.setString(1, location.getWorld().getName());
 				q.setDouble(2, location.getX());
 				q.setDouble(3, location.getY());
@@ -129,7 +124,6 @@ public class Warp {
 				q.setDouble(6, location.getPitch());
 				q.setString(7, oldWarp.getName());
 				q.execute();
-				q.close();
 			} catch (Exception e) {
 				main.getLogger().info("§cError while updating warp into database.");
 			}

@@ -84,32 +84,28 @@ public class iHomes extends JavaPlugin {
 			getLogger().info(e.getMessage());
 			return;
 		}
-		try {
-			// Coordinates are stored as FLOAT, so positions read back are single precision.
-			PreparedStatement q = sql.prepareStatement("CREATE TABLE IF NOT EXISTS " + tablePrefix + "home ("
+		// Coordinates are stored as FLOAT, so positions read back are single precision.
+		try (PreparedStatement q = sql.prepareStatement("CREATE TABLE IF NOT EXISTS " + tablePrefix + "home ("
 					+ " id INT(11) PRIMARY KEY NOT NULL AUTO_INCREMENT,"
 					+ " uuid VARCHAR(255),"
 					+ " homeName VARCHAR(255),"
 					+ " world VARCHAR(255),"
 					+ " x FLOAT(11), y FLOAT(11), z FLOAT(11),"
 					+ " yaw FLOAT(11),"
-					+ " pitch FLOAT(11) )");
+					+ " pitch FLOAT(11) )")) {
 			q.execute();
-			q.close();
 			getLogger().info("Table homes successfully created.");
 		} catch (Exception e) {
 			getLogger().info("§cError while creating the home table.");
 		}
-		try {
-			PreparedStatement q = sql.prepareStatement("CREATE TABLE IF NOT EXISTS " + tablePrefix + "warp ("
+		try (PreparedStatement q = sql.prepareStatement("CREATE TABLE IF NOT EXISTS " + tablePrefix + "warp ("
 					+ " id INT(11) PRIMARY KEY NOT NULL AUTO_INCREMENT,"
 					+ " warpName VARCHAR(255),"
 					+ " world VARCHAR(255),"
 					+ " x FLOAT(11), y FLOAT(11), z FLOAT(11),"
 					+ " yaw FLOAT(11),"
-					+ " pitch FLOAT(11) )");
+					+ " pitch FLOAT(11) )")) {
 			q.execute();
-			q.close();
 			getLogger().info("Table warps successfully created.");
 		} catch (Exception e) {
 			getLogger().info("§cError while creating the warp table.");
@@ -126,8 +122,7 @@ public class iHomes extends JavaPlugin {
 				return;
 			}
 			String tablePrefix = getConfig("config.yml").getString("bdd.table-prefix");
-			try {
-				PreparedStatement q = sql.prepareStatement("SELECT * FROM " + tablePrefix + "home");
+			try (PreparedStatement q = sql.prepareStatement("SELECT * FROM " + tablePrefix + "home")) {
 				ResultSet result = q.executeQuery();
 				while(result.next()) {
 					// getWorld returns null for a world that is not loaded, leaving that Location
@@ -139,7 +134,6 @@ public class iHomes extends JavaPlugin {
 					Home h = new Home(this, result.getString("homeName"), UUID.fromString(result.getString("uuid")), loc);
 					h.load();
 				}
-				q.close();
 			} catch (Exception e) {
 				getLogger().info("§cError while loading homes from database.");
 			}
@@ -175,15 +169,13 @@ public class iHomes extends JavaPlugin {
 				return;
 			}
 			String tablePrefix = getConfig("config.yml").getString("bdd.table-prefix");
-			try {
-				PreparedStatement q = sql.prepareStatement("SELECT * FROM " + tablePrefix + "warp");
+			try (PreparedStatement q = sql.prepareStatement("SELECT * FROM " + tablePrefix + "warp")) {
 				ResultSet result = q.executeQuery();
 				while(result.next()) {
 					Location loc = new Location(Bukkit.getWorld(result.getString("world")), result.getFloat("x"), result.getFloat("y"), result.getFloat("z"), result.getFloat("yaw"), result.getFloat("pitch"));
 					Warp w = new Warp(this, result.getString("warpName"), loc);
 					w.load();
 				}
-				q.close();
 			} catch (Exception e) {
 				getLogger().info("§cError while loading warps from database.");
 			}
@@ -208,9 +200,9 @@ public class iHomes extends JavaPlugin {
 	
 	public String getPrefix() {
 		FileConfiguration config = getConfig("config.yml");
-		// Falls back to the default prefix when the config value is missing or empty; otherwise
-		// "&" colour codes become "§" and the result is cached in the field.
-		if(config.getString("prefix") == null || config.getString("prefix") == "" || config.getString("prefix").isEmpty()) return prefix;
+		// Falls back to the default prefix when the config value is missing or empty; either way
+		// "&" colour codes become "§", and a configured prefix is cached in the field.
+		if(config.getString("prefix") == null || config.getString("prefix") == "" || config.getString("prefix").isEmpty()) return prefix.replace("&", "§");
 		return prefix = config.getString("prefix").replace("&", "§");
 	}
 	
