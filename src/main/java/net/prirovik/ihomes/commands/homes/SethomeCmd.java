@@ -63,7 +63,7 @@ public class SethomeCmd implements CommandExecutor {
 									int maxHomes = fc.getInt("max-homes." + key);
 
 									// NUMBER HOMES +1 > NUMBER MAX HOMES
-									if ((maxHomes != -1) && (nbrHomes >= maxHomes) && (nbrHomes >= maxHomes)) {
+									if ((maxHomes != -1) && (nbrHomes >= maxHomes)) {
 										if (!p.hasPermission("ihomes.bypasslimit")) {
 											p.sendMessage(main.getPrefix() + " You can't create more homes.");
 											return true;
@@ -115,7 +115,7 @@ public class SethomeCmd implements CommandExecutor {
 									int maxHomes = fc.getInt("max-homes." + key);
 
 									// NUMBER HOMES +1 > NUMBER MAX HOMES
-									if ((maxHomes != -1) && (nbrHomes >= maxHomes) && (nbrHomes >= maxHomes)) {
+									if ((maxHomes != -1) && (nbrHomes >= maxHomes)) {
 										if (!p.hasPermission("ihomes.bypasslimit")) {
 											p.sendMessage(main.getPrefix() + " You can't create more homes.");
 											return true;
