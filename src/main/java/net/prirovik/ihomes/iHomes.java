@@ -144,14 +144,13 @@ public class iHomes extends JavaPlugin {
 				return;
 			// Outer keys are owner UUIDs; inner keys are home names under each owner.
 			for(String key : config.getConfigurationSection("Homes").getKeys(false))
-				for(String keys : config.getConfigurationSection("Homes." + key).getKeys(false)) {
-					String name = keys;
-					Location loc = new Location(Bukkit.getWorld(config.getString("Homes." + key + "." + keys + ".World")),
-							config.getDouble("Homes." + key + "." + keys + ".X"),
-							config.getDouble("Homes." + key + "." + keys + ".Y"),
-							config.getDouble("Homes." + key + "." + keys + ".Z"),
-							(float)config.getDouble("Homes." + key + "." + keys + ".Yaw"),
-							(float)config.getDouble("Homes." + key + "." + keys + ".Pitch"));
+				for(String name : config.getConfigurationSection("Homes." + key).getKeys(false)) {
+					Location loc = new Location(Bukkit.getWorld(config.getString("Homes." + key + "." + name + ".World")),
+							config.getDouble("Homes." + key + "." + name + ".X"),
+							config.getDouble("Homes." + key + "." + name + ".Y"),
+							config.getDouble("Homes." + key + "." + name + ".Z"),
+							(float)config.getDouble("Homes." + key + "." + name + ".Yaw"),
+							(float)config.getDouble("Homes." + key + "." + name + ".Pitch"));
 					Home h = new Home(this, name, UUID.fromString(key), loc);
 					h.load();
 				}
@@ -184,14 +183,13 @@ public class iHomes extends JavaPlugin {
 			if(config.getConfigurationSection("Warps") == null)
 				return;
 			for(String key : config.getConfigurationSection("Warps").getKeys(false)){
-				String name = key;
 				Location loc = new Location(Bukkit.getWorld(config.getString("Warps." + key + ".World")),
 						config.getDouble("Warps." + key + ".X"),
 						config.getDouble("Warps." + key + ".Y"),
 						config.getDouble("Warps." + key + ".Z"),
 						(float)config.getDouble("Warps." + key + ".Yaw"),
 						(float)config.getDouble("Warps." + key + ".Pitch"));
-				Warp w = new Warp(this, name, loc);
+				Warp w = new Warp(this, key, loc);
 				w.load();
 			}
 		}
