@@ -200,7 +200,7 @@ public class iHomes extends JavaPlugin {
 		FileConfiguration config = getConfig("config.yml");
 		// Falls back to the default prefix when the config value is missing or empty; either way
 		// "&" colour codes become "§", and a configured prefix is cached in the field.
-		if(config.getString("prefix") == null || config.getString("prefix") == "" || config.getString("prefix").isEmpty()) return prefix.replace("&", "§");
+		if(config.getString("prefix") == null || config.getString("prefix").isEmpty()) return prefix.replace("&", "§");
 		return prefix = config.getString("prefix").replace("&", "§");
 	}
 	
@@ -222,8 +222,7 @@ public class iHomes extends JavaPlugin {
 	 */
 	public FileConfiguration getConfig(String config) {
 		File file = new File(getDataFolder(), config);
-		FileConfiguration f = YamlConfiguration.loadConfiguration(file);
-		return f;
+		return YamlConfiguration.loadConfiguration(file);
 	}
 
 }
