@@ -56,13 +56,13 @@ public class HomeCmd implements CommandExecutor {
 
 							// HOME (SHOW ALL HOMES)
 							else {
-								List<String> homeName = new ArrayList<String>();
+								List<String> homeNames = new ArrayList<String>();
 								for (Home h : u.getHomes()) {
-									homeName.add(h.getName());
+									homeNames.add(h.getName());
 								}
 
 								p.sendMessage(main.getPrefix() + " Homes (§c" + u.getHomes().size() + "§7) : §c"
-										+ String.join("§7,§c ", homeName));
+										+ String.join("§7,§c ", homeNames));
 								return true;
 							}
 						}

@@ -69,14 +69,13 @@ public class WarpCmd implements CommandExecutor {
 							
 							// The list shows every warp, including ones the player lacks
 							// permission for.
-							final List<String> warpName = new ArrayList<String>();
+							final List<String> warpNames = new ArrayList<String>();
 							for (final Warp warp : main.getWarps()) {
-								warpName.add(warp.getName());
+								warpNames.add(warp.getName());
 							}
 
-							p.sendMessage(main.getPrefix() + " Warps (§c" + warpName.size() + "§7) : §c" + String.join("§7,§c ", warpName));
+							p.sendMessage(main.getPrefix() + " Warps (§c" + warpNames.size() + "§7) : §c" + String.join("§7,§c ", warpNames));
 							
-							warpName.clear();
 							return true;
 						}
 					}
