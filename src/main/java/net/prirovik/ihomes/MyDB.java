@@ -14,7 +14,7 @@ public final class MyDB {
 	private static String username = null;
 	private static String password = null;
 	
-	private MyDB() {};
+	private MyDB() {}
 	
 	/**
 	 * Throws when setConfiguration was never given a DSN; the connection is created once and then
